@@ -1,0 +1,82 @@
+package network365.agora.connector.appsdk.rmi;
+
+import java.rmi.Remote;
+import java.rmi.server.RemoteStub;
+
+/**
+ * Stub class.
+ * 
+ */
+public final class ServerConnectionImpl_Stub
+    extends RemoteStub
+    implements ServerConnection, Remote {
+
+    private static final long serialVersionUID = 2L;
+
+    private static java.lang.reflect.Method methodClose;
+    private static java.lang.reflect.Method methodOpenSession;
+
+    // Cached class object for ServerConnection
+    static Class serverConnectionClass;
+
+    // Cached class object for String
+    static Class stringClass;
+
+    static
+    {
+        try
+        {
+            methodClose = (serverConnectionClass != null ? serverConnectionClass : (serverConnectionClass = loadClass("network365.agora.connector.appsdk.rmi.ServerConnection"))).getMethod("close", new Class[] {});
+            methodOpenSession = (serverConnectionClass != null ? serverConnectionClass : (serverConnectionClass = loadClass("network365.agora.connector.appsdk.rmi.ServerConnection"))).getMethod("openSession", new Class[] {Integer.TYPE, stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")) });
+        }
+        catch (NoSuchMethodException e)
+        {
+            throw new NoSuchMethodError("stub class initialization failed");
+        }
+    }
+
+    // constructors
+    public ServerConnectionImpl_Stub(java.rmi.server.RemoteRef ref) {
+        super(ref);
+    }
+
+    // Loads a class by name, turning a missing class into a NoClassDefFoundError
+    static Class loadClass(String s) {
+        try {
+            return Class.forName(s);
+        } catch (ClassNotFoundException x) {
+            throw (NoClassDefFoundError)new NoClassDefFoundError(x.getMessage());
+        }
+    }
+
+    // implementation of close()
+    public void close()
+        throws java.rmi.RemoteException
+    {
+        try {
+            ref.invoke(this, methodClose, null, -4742752445160157748L);
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (java.rmi.RemoteException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new java.rmi.UnexpectedException("undeclared checked exception", e);
+        }
+    }
+
+    // implementation of openSession(int, String)
+    public ServerSession openSession(int $param_int_1, String $param_String_2)
+        throws java.rmi.RemoteException
+    {
+        try {
+            Object $result = ref.invoke(this, methodOpenSession, new Object[] {new Integer($param_int_1), $param_String_2}, -8554800748984447543L);
+            return ((ServerSession) $result);
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (java.rmi.RemoteException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new java.rmi.UnexpectedException("undeclared checked exception", e);
+        }
+    }
+}

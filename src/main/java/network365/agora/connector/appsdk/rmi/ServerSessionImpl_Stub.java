@@ -1,0 +1,134 @@
+package network365.agora.connector.appsdk.rmi;
+
+import java.rmi.Remote;
+import java.rmi.server.RemoteStub;
+
+/**
+ * Stub class.
+ * 
+ */
+public final class ServerSessionImpl_Stub
+    extends RemoteStub
+    implements ServerSession, Remote {
+
+    private static final long serialVersionUID = 2L;
+
+    private static java.lang.reflect.Method methodClose;
+    private static java.lang.reflect.Method methodCommit;
+    private static java.lang.reflect.Method methodReceive;
+    private static java.lang.reflect.Method methodRollback;
+    private static java.lang.reflect.Method methodSend;
+
+    // Cached class object for ServerSession
+    static Class serverSessionClass;
+
+    // Cached class object for byte[]
+    static Class byteArrayClass;
+
+    static
+    {
+        try
+        {
+            methodClose = (serverSessionClass != null ? serverSessionClass : (serverSessionClass = loadClass("network365.agora.connector.appsdk.rmi.ServerSession"))).getMethod("close", new Class[] {});
+            methodCommit = (serverSessionClass != null ? serverSessionClass : (serverSessionClass = loadClass("network365.agora.connector.appsdk.rmi.ServerSession"))).getMethod("commit", new Class[] {});
+            methodReceive = (serverSessionClass != null ? serverSessionClass : (serverSessionClass = loadClass("network365.agora.connector.appsdk.rmi.ServerSession"))).getMethod("receive", new Class[] {});
+            methodRollback = (serverSessionClass != null ? serverSessionClass : (serverSessionClass = loadClass("network365.agora.connector.appsdk.rmi.ServerSession"))).getMethod("rollback", new Class[] {});
+            methodSend = (serverSessionClass != null ? serverSessionClass : (serverSessionClass = loadClass("network365.agora.connector.appsdk.rmi.ServerSession"))).getMethod("send", new Class[] {byteArrayClass != null ? byteArrayClass : (byteArrayClass = loadClass("[B"))});
+        }
+        catch (NoSuchMethodException e)
+        {
+            throw new NoSuchMethodError("stub class initialization failed");
+        }
+    }
+
+    // constructors
+    public ServerSessionImpl_Stub(java.rmi.server.RemoteRef ref) {
+        super(ref);
+    }
+
+    // Loads a class by name, turning a missing class into a NoClassDefFoundError
+    static Class loadClass(String s) {
+        try {
+            return Class.forName(s);
+        } catch (ClassNotFoundException x) {
+            throw (NoClassDefFoundError)new NoClassDefFoundError(x.getMessage());
+        }
+    }
+
+    // implementation of close()
+    public void close()
+        throws java.rmi.RemoteException
+    {
+        try {
+            ref.invoke(this, methodClose, null, -4742752445160157748L);
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (java.rmi.RemoteException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new java.rmi.UnexpectedException("undeclared checked exception", e);
+        }
+    }
+
+    // implementation of commit()
+    public void commit()
+        throws java.rmi.RemoteException
+    {
+        try {
+            ref.invoke(this, methodCommit, null, 8461082169793485964L);
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (java.rmi.RemoteException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new java.rmi.UnexpectedException("undeclared checked exception", e);
+        }
+    }
+
+    // implementation of receive()
+    public byte[] receive()
+        throws java.rmi.RemoteException
+    {
+        try {
+            Object $result = ref.invoke(this, methodReceive, null, 5760714496221825223L);
+            return ((byte[]) $result);
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (java.rmi.RemoteException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new java.rmi.UnexpectedException("undeclared checked exception", e);
+        }
+    }
+
+    // implementation of rollback()
+    public void rollback()
+        throws java.rmi.RemoteException
+    {
+        try {
+            ref.invoke(this, methodRollback, null, -2202008398766919932L);
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (java.rmi.RemoteException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new java.rmi.UnexpectedException("undeclared checked exception", e);
+        }
+    }
+
+    // implementation of send(byte[])
+    public byte[] send(byte[] $param_arrayOf_Byte_1)
+        throws java.rmi.RemoteException
+    {
+        try {
+            Object $result = ref.invoke(this, methodSend, new Object[] {$param_arrayOf_Byte_1}, 2259383176555179426L);
+            return ((byte[]) $result);
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (java.rmi.RemoteException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new java.rmi.UnexpectedException("undeclared checked exception", e);
+        }
+    }
+}
