@@ -930,6 +930,9 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 							propSet2 = obj.getPropertySetReadOnly(tag);
 							if (!(propSet1.compareTo(propSet2))) return false;
 							break;
+						case 184549376:
+							if (!(getDate(tag)).equals(obj.getDate(tag))) return false;
+							break;
 					}
 				}
 				else {
@@ -1046,6 +1049,16 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 							if (len2 != pValue2.length) return false;
 							for (int y = 0; y < len2; y++) {
 								if (!(pValue1[y].compareTo(pValue2[y]))) return false;
+							}
+							break;
+						case 184549376:
+							java.util.Date[] dvalue3, dvalue4;
+							dvalue3 = getDateArray(tag);
+							dvalue4 = obj.getDateArray(tag);
+							len2 = dvalue3.length;
+							if (len2 != dvalue4.length) return false;
+							for (int y = 0; y < len2; y++) {
+								if (!(dvalue3[y]).equals(dvalue4[y])) return false;
 							}
 							break;
 					}
