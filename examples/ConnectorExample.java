@@ -63,13 +63,13 @@ public class ConnectorExample {
                         System.out.print( " " + toString( (Address)recipients.get( i ) ) );
                     }
                     System.out.println( ": " + received.getString( Prop.TEXT_CONTENT ) );
+                    session.commit();
                 }
             }
             catch( TransactionAbortedException e ) {
                 // The queue is empty
             }
 
-            session.commit();
             session.close();
             connection.close();
             factory.shutdown();

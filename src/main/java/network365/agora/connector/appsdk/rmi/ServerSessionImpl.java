@@ -104,7 +104,8 @@ public class ServerSessionImpl
     /**
      * Take the next waiting message of the session's queue.
      *
-     * @return The encoded message, or null if there is none.
+     * @return The encoded message, or null if there is none, which rolls the
+     *         session back.
      * @throws RemoteException carrying a ConnectionException if the session
      *         may not receive.
      */
@@ -115,6 +116,7 @@ public class ServerSessionImpl
 
         synchronized( queue ) {
             if( queue.isEmpty() ) {
+                rollback();
                 return null;
             }
             received.add( queue.removeFirst() );

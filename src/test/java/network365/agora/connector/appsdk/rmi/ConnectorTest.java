@@ -135,6 +135,20 @@ public class ConnectorTest {
     }
 
     @Test
+    public void emptyQueueRollsTheReceiveBack() throws Exception {
+        Session session = connect( "acme", "secret" ).openSession( Session.Mode.SEND_RECEIVE, "inbox" );
+        Message message = smsMessage();
+        session.send( message );
+        session.commit();
+        session.receive();
+        assertThrows( TransactionAbortedException.class, session::receive );
+
+        Message again = session.receive();
+        assertEquals( message.getString( Prop.MESSAGE_ID ), again.getString( Prop.MESSAGE_ID ) );
+        assertTrue( again.getBoolean( Prop.REDELIVERED ) );
+    }
+
+    @Test
     public void refusedLoginsAndUnknownQueue() throws Exception {
         assertThrows( AuthenticationException.class, () -> connect( "acme", "wrong" ) );
         assertThrows( AuthenticationException.class, () -> connect( "idle", "secret" ) );
