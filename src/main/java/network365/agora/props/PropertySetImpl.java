@@ -567,7 +567,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
 				if (value != null && value instanceof java.util.Date) {
-					return (java.util.Date)value;
+					return new java.util.Date(((java.util.Date)value).getTime());
 				}
 			}
 			throwPropNotFound("DATE", tag);

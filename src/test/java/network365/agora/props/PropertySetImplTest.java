@@ -17,6 +17,7 @@ import network365.agora.api.Prop;
 import network365.agora.api.PropertyNotFoundException;
 import network365.agora.api.PropertySet;
 import network365.agora.api.Tag;
+import network365.agora.api.extensions.mms.MMSProp;
 import network365.agora.api.extensions.sms.SMSAddress;
 import network365.agora.message.AddressImpl;
 
@@ -93,6 +94,15 @@ public class PropertySetImplTest {
         assertArrayEquals( new byte[][] { { 1 }, {} }, message.getBytesArray( mvTag( Tag.Type.BYTES, 2 ) ) );
         assertArrayEquals( new Date[] { new Date( 1L ), new Date( -1L ) }, message.getDateArray( mvTag( Tag.Type.DATE, 2 ) ) );
         assertEquals( 25, message.getPropertyCount() );
+    }
+
+    @Test
+    public void mmsMessageClassesHoldTheirMmsCodes() throws Exception {
+        Message message = MessageFactory.createMessage();
+        message.setByte( MMSProp.MESSAGE_CLASS, MMSProp.MessageClass.INFORMATIONAL );
+        assertEquals( 130, message.getByte( MMSProp.MESSAGE_CLASS ) & 0xFF );
+        message.setByte( MMSProp.MESSAGE_CLASS, MMSProp.MessageClass.AUTO );
+        assertEquals( 131, message.getByte( MMSProp.MESSAGE_CLASS ) & 0xFF );
     }
 
     @Test

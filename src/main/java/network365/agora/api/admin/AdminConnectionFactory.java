@@ -22,8 +22,9 @@ public abstract class AdminConnectionFactory {
 				if ( factory != null )
 					return factory;
 				
-				factory = (AdminConnectionFactory) (Class.forName( classname ).newInstance());
-				factory.initialize( properties );
+				AdminConnectionFactory created = (AdminConnectionFactory) (Class.forName( classname ).newInstance());
+				created.initialize( properties );
+				factory = created;
 				
 				return factory;
 			}

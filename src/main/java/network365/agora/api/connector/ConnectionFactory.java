@@ -25,8 +25,9 @@ public abstract class ConnectionFactory {
 				if ( factory != null )
 					return factory;
 				
-				factory = (ConnectionFactory) (Class.forName( classname ).newInstance());
-				factory.initialize( properties );
+				ConnectionFactory created = (ConnectionFactory) (Class.forName( classname ).newInstance());
+				created.initialize( properties );
+				factory = created;
 				
 				return factory;
 			}

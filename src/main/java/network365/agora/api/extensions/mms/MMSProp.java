@@ -10,8 +10,8 @@ public final class MMSProp extends PropertyDefinitions {
 	public interface MessageClass {
 		public final static byte PERSONAL = (byte)(-128);
 		public final static byte ADVERTISEMENT = (byte)(-127);
-		public final static byte INFORMATIONAL = (byte)(-125);
-		public final static byte AUTO = (byte)(-124);
+		public final static byte INFORMATIONAL = (byte)(-126);
+		public final static byte AUTO = (byte)(-125);
 	}
 	// MESSAGE_SENDER_VISIBILITY values
 	public interface SenderVisibility {

@@ -3,8 +3,11 @@ package network365.agora.connector.appsdk.rmi;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 import network365.agora.api.Address;
 import network365.agora.api.ConnectionException;
@@ -77,7 +80,7 @@ public class ServerSessionImpl
 
         List recipients = new ArrayList();
         List unroutable = new ArrayList();
-        List queues = new ArrayList();
+        Set queues = Collections.newSetFromMap( new IdentityHashMap() );
         message.getToList( recipients );
 
         for( int i = 0; i < recipients.size(); i++ ) {

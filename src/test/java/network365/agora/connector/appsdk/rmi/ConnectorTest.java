@@ -35,6 +35,7 @@ import network365.agora.api.admin.AdminQueue;
 import network365.agora.api.connector.Connection;
 import network365.agora.api.connector.ConnectionFactory;
 import network365.agora.api.connector.Session;
+import network365.agora.api.extensions.connector.ConnectorAddress;
 import network365.agora.api.extensions.sms.SMSAddress;
 import network365.agora.api.extensions.smtp.SMTPAddress;
 
@@ -149,6 +150,26 @@ public class ConnectorTest {
     }
 
     @Test
+    public void eachQueueARecipientRoutesToGetsTheMessage() throws Exception {
+        AdminAccount account = AdminConnectionFactory.getAdminConnectionFactory( null, null ).openAdminConnection( null, null ).openAccount( "acme" );
+        account.createQueue( "left" ).createAcceptor( "connector", ConnectorAddress.ADDRESS_TYPE );
+        account.createQueue( "right" ).createAcceptor( "connector", ConnectorAddress.ADDRESS_TYPE );
+        Connection connection = connect( "acme", "secret" );
+        Session sender = connection.openSession( Session.Mode.SEND, "inbox" );
+        Message message = MessageFactory.createMessage();
+        message.setToList( Arrays.asList( new Address[] { new ConnectorAddress( "acme/left" ).toAddress(), new ConnectorAddress( "acme/right" ).toAddress() } ) );
+        sender.send( message );
+        sender.commit();
+
+        Session left = connection.openSession( Session.Mode.RECEIVE, "left" );
+        Session right = connection.openSession( Session.Mode.RECEIVE, "right" );
+        assertEquals( message.getString( Prop.MESSAGE_ID ), left.receive().getString( Prop.MESSAGE_ID ) );
+        assertEquals( message.getString( Prop.MESSAGE_ID ), right.receive().getString( Prop.MESSAGE_ID ) );
+        account.deleteQueue( "left" );
+        account.deleteQueue( "right" );
+    }
+
+    @Test
     public void refusedLoginsAndUnknownQueue() throws Exception {
         assertThrows( AuthenticationException.class, () -> connect( "acme", "wrong" ) );
         assertThrows( AuthenticationException.class, () -> connect( "idle", "secret" ) );
@@ -226,10 +247,47 @@ public class ConnectorTest {
     }
 
     @Test
-    public void unknownFactoryClassesAreRefused() throws Exception {
+    public void unknownOrFailingFactoryClassesAreRefused() throws Exception {
         AdminConnectionFactory.getAdminConnectionFactory( null, null ).shutdown();
         assertThrows( AdminConnectionException.class, () -> AdminConnectionFactory.getAdminConnectionFactory( "no.such.Factory", null ) );
         assertThrows( ConnectionException.class, () -> ConnectionFactory.getConnectionFactory( "no.such.Factory", null ) );
+
+        assertThrows( AdminConnectionException.class, () -> AdminConnectionFactory.getAdminConnectionFactory( FailingAdminConnectionFactory.class.getName(), null ) );
+        AdminConnectionFactory.getAdminConnectionFactory( null, null ).openAdminConnection( null, null ).openAccount( "acme" );
+        assertThrows( ConnectionException.class, () -> ConnectionFactory.getConnectionFactory( FailingConnectionFactory.class.getName(), null ) );
+        connect( "acme", "secret" ).close();
+    }
+
+    /**
+     * An admin connection factory whose initialization fails.
+     */
+    public static class FailingAdminConnectionFactory extends AdminConnectionFactory {
+        protected void initialize( Properties properties ) throws AdminConnectionException {
+            throw new AdminConnectionException();
+        }
+
+        public AdminConnection openAdminConnection( String domain, String password ) {
+            return null;
+        }
+
+        public void shutdown() {
+        }
+    }
+
+    /**
+     * A connection factory whose initialization fails.
+     */
+    public static class FailingConnectionFactory extends ConnectionFactory {
+        protected void initialize( Properties properties ) throws ConnectionException {
+            throw new ConnectionException( "Bad properties" );
+        }
+
+        public Connection openConnection( String domain, String password ) {
+            return null;
+        }
+
+        public void shutdown() {
+        }
     }
 
     private Connection connect( String account, String password ) throws Exception {
