@@ -1,11 +1,12 @@
 package network365.agora.api.extensions.mms;
 
 import network365.agora.api.PropertyDefinitions;
+import network365.agora.api.Tag;
 
 public final class MMSProp extends PropertyDefinitions {
 
-	public final static int MESSAGE_CLASS = makeMsgTag(16777216, 0);
-	public final static int MESSAGE_SENDER_VISIBILITY = makeMsgTag(16777216, 1);
+	public final static int MESSAGE_CLASS = makeMsgTag(Tag.Type.BYTE, 0);
+	public final static int MESSAGE_SENDER_VISIBILITY = makeMsgTag(Tag.Type.BYTE, 1);
 	// MESSAGE_CLASS values
 	public interface MessageClass {
 		public final static byte PERSONAL = (byte)(-128);
@@ -19,20 +20,20 @@ public final class MMSProp extends PropertyDefinitions {
 		public final static byte SHOW = (byte)(-127);
 	}
 	
-	public final static int makeMsgTag(final int id, final int index) {
-		return makeTag(id, 5120, index);
+	public final static int makeMsgTag(final int type, final int id) {
+		return makeTag(type, Tag.Domain.Message.Network365.Extended.MMS, id);
 	}
 	
-	public final static int makeMvMsgTag(final int id, final int index) {
-		return makeMvTag(id, 5120, index);
+	public final static int makeMvMsgTag(final int type, final int id) {
+		return makeMvTag(type, Tag.Domain.Message.Network365.Extended.MMS, id);
 	}
 	
-	public final static int makeAddrTag(final int id, final int index) {
-		return makeTag(id, 1053696, index);
+	public final static int makeAddrTag(final int type, final int id) {
+		return makeTag(type, Tag.Domain.Address.Network365.Extended.MMS, id);
 	}
 	
-	public final static int makeMvAddrTag(final int id, final int index) {
-		return makeMvTag(id, 1053696, index);
+	public final static int makeMvAddrTag(final int type, final int id) {
+		return makeMvTag(type, Tag.Domain.Address.Network365.Extended.MMS, id);
 	}
 
 }

@@ -1,35 +1,36 @@
 package network365.agora.api.extensions.smpp;
 
 import network365.agora.api.PropertyDefinitions;
+import network365.agora.api.Tag;
 
 public class SMPPProp extends PropertyDefinitions {
 
     /*
      *  Message SMPP properties
      */
-    public static final int SERVICE_TYPE                = makeMsgTag    (134217728,0);
-    public static final int PRIORITY_LEVEL              = makeMsgTag    (67108864,1);
-    public static final int ESM_CLASS                   = makeMsgTag    (16777216,2);
-    public static final int REGISTERED_DELIVERY         = makeMsgTag    (16777216,3);
-    public static final int SM_DEFAULT_MESSAGE_ID       = makeMsgTag    (67108864,4);
-    public static final int USER_MESSAGE_REFERENCE      = makeMsgTag    (67108864,5);
+    public static final int SERVICE_TYPE                = makeMsgTag    (Tag.Type.STRING,0);
+    public static final int PRIORITY_LEVEL              = makeMsgTag    (Tag.Type.INT,1);
+    public static final int ESM_CLASS                   = makeMsgTag    (Tag.Type.BYTE,2);
+    public static final int REGISTERED_DELIVERY         = makeMsgTag    (Tag.Type.BYTE,3);
+    public static final int SM_DEFAULT_MESSAGE_ID       = makeMsgTag    (Tag.Type.INT,4);
+    public static final int USER_MESSAGE_REFERENCE      = makeMsgTag    (Tag.Type.INT,5);
 
-    public static final int makeMsgTag(int requiredModifier, int id)
+    public static final int makeMsgTag(int type, int id)
     {
-        return makeTag(requiredModifier, 4864, id);
+        return makeTag(type, Tag.Domain.Message.Network365.Extended.SMPP, id);
     }
-    public static final int makeMvMsgTag(int requiredModifier, int id)
+    public static final int makeMvMsgTag(int type, int id)
     {
-        return makeMvTag(requiredModifier, 4864, id);
+        return makeMvTag(type, Tag.Domain.Message.Network365.Extended.SMPP, id);
     }
 
-    public static final int makeAddrTag(int requiredModifier, int id)
+    public static final int makeAddrTag(int type, int id)
     {
-        return makeTag(requiredModifier, 1053440, id);
+        return makeTag(type, Tag.Domain.Address.Network365.Extended.SMPP, id);
     }
-    public static final int makeMvAddrTag(int requiredModifier, int id)
+    public static final int makeMvAddrTag(int type, int id)
     {
-        return makeMvTag(requiredModifier, 1053440, id);
+        return makeMvTag(type, Tag.Domain.Address.Network365.Extended.SMPP, id);
     }
 
     public interface PriorityLevel {

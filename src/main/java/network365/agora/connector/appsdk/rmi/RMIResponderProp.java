@@ -1,6 +1,7 @@
 package network365.agora.connector.appsdk.rmi;
 
 import network365.agora.api.PropertyDefinitions;
+import network365.agora.api.Tag;
 
 /**
  * RMIResponder property to receive the list of unroutable recipients returned
@@ -11,12 +12,12 @@ public final class RMIResponderProp
     extends PropertyDefinitions {
 
     public static final int makeMvRmiTag (
-        int baseTag,
-        int offset) {
-        return makeMvTag( baseTag, 2097152, offset );
+        int type,
+        int id) {
+        return makeMvTag( type, Tag.Domain.SERVER, id );
     }
 
     public static final int UNROUTABLE_RECIPIENTS =
-            makeMvRmiTag( 167772160, 14 );
+            makeMvRmiTag( Tag.Type.PROPERTY_SET, 14 );
 
 }
