@@ -539,44 +539,44 @@ public final class PropertySetEncDec
             tag = tags[i];
             try
             {
-                if (Tag.getValueType(tag) == 0)
+                if (Tag.getValueType(tag) == Tag.Value.SINGLE)
                 {
                     switch(Tag.getType(tag))
                     {
-                        case 0x00000000:
+                        case Tag.Type.BOOLEAN:
                             len += encBoolean(tag, propSet.getBoolean(tag));
                             break;
-                        case 0x01000000:
+                        case Tag.Type.BYTE:
                             len += encByte(tag, propSet.getByte(tag));
                             break;
-                        case 0x02000000:
+                        case Tag.Type.CHAR:
                             len += encChar(tag, propSet.getChar(tag));
                             break;
-                        case 0x03000000:
+                        case Tag.Type.SHORT:
                             len += encShort(tag, propSet.getShort(tag));
                             break;
-                        case 0x04000000:
+                        case Tag.Type.INT:
                             len += encInt(tag, propSet.getInt(tag));
                             break;
-                        case 0x05000000:
+                        case Tag.Type.LONG:
                             len += encLong(tag, propSet.getLong(tag));
                             break;
-                        case 0x06000000:
+                        case Tag.Type.FLOAT:
                             len += encFloat(tag, propSet.getFloat(tag));
                             break;
-                        case 0x07000000:
+                        case Tag.Type.DOUBLE:
                             len += encDouble(tag, propSet.getDouble(tag));
                             break;
-                        case 0x09000000:
+                        case Tag.Type.BYTES:
                             len += encBytes(tag, propSet.getBytes(tag));
                             break;
-                        case 0x08000000:
+                        case Tag.Type.STRING:
                             len += encString(tag, propSet.getString(tag));
                             break;
-                        case 0x0A000000:
+                        case Tag.Type.PROPERTY_SET:
                             len += encPropertySet(tag, propSet.getPropertySetReadOnly(tag));
                             break;
-                        case 0x0B000000:
+                        case Tag.Type.DATE:
                             len += encDate(tag, propSet.getDate(tag));
                             break;
                         default:
@@ -587,46 +587,46 @@ public final class PropertySetEncDec
                 {
                     switch(Tag.getType(tag))
                     {
-                        case 0x00000000:
+                        case Tag.Type.BOOLEAN:
                             len += encBooleanArray(tag, propSet.getBooleanArray(tag));
                             break;
-                        case 0x01000000:
+                        case Tag.Type.BYTE:
                             len += encByteArray(tag, propSet.getByteArray(tag));
                             break;
-                        case 0x02000000:
+                        case Tag.Type.CHAR:
                             len += encCharArray(tag, propSet.getCharArray(tag));
                             break;
-                        case 0x03000000:
+                        case Tag.Type.SHORT:
                             len += encShortArray(tag, propSet.getShortArray(tag));
                             break;
-                        case 0x04000000:
+                        case Tag.Type.INT:
                             len += encIntArray(tag, propSet.getIntArray(tag));
                             break;
-                        case 0x05000000:
+                        case Tag.Type.LONG:
                             len += encLongArray(tag, propSet.getLongArray(tag));
                             break;
-                        case 0x06000000:
+                        case Tag.Type.FLOAT:
                             len += encFloatArray(tag, propSet.getFloatArray(tag));
                             break;
-                        case 0x07000000:
+                        case Tag.Type.DOUBLE:
                             len += encDoubleArray(tag, propSet.getDoubleArray(tag));
                             break;
-                        case 0x09000000:
+                        case Tag.Type.BYTES:
                             len += encBytesArray(tag, propSet.getBytesArray(tag));
                             break;
-                        case 0x08000000:
+                        case Tag.Type.STRING:
                             len += encStringArray(tag, propSet.getStringArray(tag));
                             break;
-                        case 0x0A000000:
+                        case Tag.Type.PROPERTY_SET:
                             len += encPropertySetArray(tag, propSet.getPropertySetArrayReadOnly(tag));
                             break;
-                        case 0x0B000000:
+                        case Tag.Type.DATE:
                             len += encDateArray(tag, propSet.getDateArray(tag)); 
                             break;
                         default:
                             throw new IllegalArgumentException("Illegal type encountered in property tag");
                     } // end switch(Tag.getType(tag))
-                } // endif (Tag.getValueType(tag) == 0)
+                } // endif (Tag.getValueType(tag) == Tag.Value.SINGLE)
             } // end try... catch (PropertyNotFoundException e)
             catch (PropertyNotFoundException e)
             {
@@ -1373,44 +1373,44 @@ public final class PropertySetEncDec
                 throw new IllegalArgumentException("Insufficient data to decode property set");
             
             // Set the property in the set 
-            if (Tag.getValueType(tag) == 0)
+            if (Tag.getValueType(tag) == Tag.Value.SINGLE)
             {
                 switch(Tag.getType(tag))
                 {
-                    case 0x00000000:
+                    case Tag.Type.BOOLEAN:
                         pSet.setBoolean(tag, decBooleanValue(tlen));
                         break;
-                    case 0x01000000:
+                    case Tag.Type.BYTE:
                         pSet.setByte(tag, decByteValue(tlen));
                         break;
-                    case 0x02000000:
+                    case Tag.Type.CHAR:
                         pSet.setChar(tag, decCharValue(tlen));
                         break;
-                    case 0x03000000:
+                    case Tag.Type.SHORT:
                         pSet.setShort(tag, decShortValue(tlen));
                         break;
-                    case 0x04000000:
+                    case Tag.Type.INT:
                         pSet.setInt(tag, decIntValue(tlen));
                         break;
-                    case 0x05000000:
+                    case Tag.Type.LONG:
                         pSet.setLong(tag, decLongValue(tlen));
                         break;
-                    case 0x06000000:
+                    case Tag.Type.FLOAT:
                         pSet.setFloat(tag, decFloatValue(tlen));
                         break;
-                    case 0x07000000:
+                    case Tag.Type.DOUBLE:
                         pSet.setDouble(tag, decDoubleValue(tlen));
                         break;
-                    case 0x09000000:
+                    case Tag.Type.BYTES:
                         pSet.setBytes(tag, decBytesValue(tlen));
                         break;
-                    case 0x08000000:
+                    case Tag.Type.STRING:
                         pSet.setString(tag, decStringValue(tlen));
                         break;
-                    case 0x0A000000:
+                    case Tag.Type.PROPERTY_SET:
                         pSet.setPropertySet(tag, decPropertySetValue(tlen));
                         break;
-                    case 0x0B000000:
+                    case Tag.Type.DATE:
                         pSet.setDate(tag, decDateValue(tlen));
                         break;
                     default:
@@ -1422,47 +1422,47 @@ public final class PropertySetEncDec
             {
                 switch(Tag.getType(tag))
                 {
-                    case 0x00000000:
+                    case Tag.Type.BOOLEAN:
                         pSet.setBooleanArray(tag, decBooleanArrayValues(tlen));
                         break;
-                    case 0x01000000:
+                    case Tag.Type.BYTE:
                         pSet.setByteArray(tag, decByteArrayValues(tlen));
                         break;
-                    case 0x02000000:
+                    case Tag.Type.CHAR:
                         pSet.setCharArray(tag, decCharArrayValues(tlen));
                         break;
-                    case 0x03000000:
+                    case Tag.Type.SHORT:
                         pSet.setShortArray(tag, decShortArrayValues(tlen));
                         break;
-                    case 0x04000000:
+                    case Tag.Type.INT:
                         pSet.setIntArray(tag, decIntArrayValues(tlen));
                         break;
-                    case 0x05000000:
+                    case Tag.Type.LONG:
                         pSet.setLongArray(tag, decLongArrayValues(tlen));
                         break;
-                    case 0x06000000:
+                    case Tag.Type.FLOAT:
                         pSet.setFloatArray(tag, decFloatArrayValues(tlen));
                         break;
-                    case 0x07000000:
+                    case Tag.Type.DOUBLE:
                         pSet.setDoubleArray(tag, decDoubleArrayValues(tlen));
                         break;
-                    case 0x09000000:
+                    case Tag.Type.BYTES:
                         pSet.setBytesArray(tag, decBytesArrayValues(tlen));
                         break;
-                    case 0x08000000:
+                    case Tag.Type.STRING:
                         pSet.setStringArray(tag, decStringArrayValues(tlen));
                         break;
-                    case 0x0A000000:
+                    case Tag.Type.PROPERTY_SET:
                         pSet.setPropertySetArray(tag, decPropertySetArrayValues(tlen));
                         break;
-                    case 0x0B000000:
+                    case Tag.Type.DATE:
                         pSet.setDateArray(tag, decDateArrayValues(tlen));
                         break;
                     default:
                         // Move past this property - we cannot handle it
                         decodePos += tlen;
                 } // end switch(Tag.getType(tag))
-            } // endif (Tag.getValueType(tag) == 0)
+            } // endif (Tag.getValueType(tag) == Tag.Value.SINGLE)
         } // end while (decodePos < end)
         return pSet;
     }

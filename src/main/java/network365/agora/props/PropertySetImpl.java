@@ -17,7 +17,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 	
 	public void setBoolean(int tag, boolean value) {
-		if (Tag.getType(tag) == 0 && Tag.getValueType(tag) == 0) {
+		if (Tag.getType(tag) == Tag.Type.BOOLEAN && Tag.getValueType(tag) == Tag.Value.SINGLE) {
 			hashMap.put(new Integer(tag), new Boolean(value));
 		}
 		else {
@@ -26,7 +26,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public void setByte(int tag, byte value) {
-		if (Tag.getType(tag) == 16777216 && Tag.getValueType(tag) == 0) {
+		if (Tag.getType(tag) == Tag.Type.BYTE && Tag.getValueType(tag) == Tag.Value.SINGLE) {
 			hashMap.put(new Integer(tag), new Byte(value));
 		}
 		else {
@@ -35,7 +35,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public void setChar(int tag, char value) {
-		if (Tag.getType(tag) == 33554432 && Tag.getValueType(tag) == 0) {
+		if (Tag.getType(tag) == Tag.Type.CHAR && Tag.getValueType(tag) == Tag.Value.SINGLE) {
 			hashMap.put(new Integer(tag), new Character(value));
 		}
 		else {
@@ -44,7 +44,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public void setShort(int tag, short value) {
-		if (Tag.getType(tag) == 50331648 && Tag.getValueType(tag) == 0) {
+		if (Tag.getType(tag) == Tag.Type.SHORT && Tag.getValueType(tag) == Tag.Value.SINGLE) {
 			hashMap.put(new Integer(tag), new Short(value));
 		}
 		else {
@@ -53,7 +53,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public void setInt(int tag, int value) {
-		if (Tag.getType(tag) == 67108864 && Tag.getValueType(tag) == 0) {
+		if (Tag.getType(tag) == Tag.Type.INT && Tag.getValueType(tag) == Tag.Value.SINGLE) {
 			hashMap.put(new Integer(tag), new Integer(value));
 		}
 		else {
@@ -62,7 +62,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public void setLong(int tag, long value) {
-		if (Tag.getType(tag) == 83886080 && Tag.getValueType(tag) == 0) {
+		if (Tag.getType(tag) == Tag.Type.LONG && Tag.getValueType(tag) == Tag.Value.SINGLE) {
 			hashMap.put(new Integer(tag), new Long(value));
 		}
 		else {
@@ -71,7 +71,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public void setFloat(int tag, float value) {
-		if (Tag.getType(tag) == 100663296 && Tag.getValueType(tag) == 0) {
+		if (Tag.getType(tag) == Tag.Type.FLOAT && Tag.getValueType(tag) == Tag.Value.SINGLE) {
 			hashMap.put(new Integer(tag), new Float(value));
 		}
 		else {
@@ -80,7 +80,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public void setDouble(int tag, double value) {
-		if (Tag.getType(tag) == 117440512 && Tag.getValueType(tag) == 0) {
+		if (Tag.getType(tag) == Tag.Type.DOUBLE && Tag.getValueType(tag) == Tag.Value.SINGLE) {
 			hashMap.put(new Integer(tag), new Double(value));
 		}
 		else {
@@ -89,7 +89,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public void setString(int tag, String value) {
-		if (Tag.getType(tag) == 134217728 && Tag.getValueType(tag) == 0) {
+		if (Tag.getType(tag) == Tag.Type.STRING && Tag.getValueType(tag) == Tag.Value.SINGLE) {
 			if (value == null) value = "";
 			hashMap.put(new Integer(tag), value);
 		}
@@ -99,7 +99,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public void setBytes(int tag, byte[] value) {
-		if (Tag.getType(tag) == 150994944 && Tag.getValueType(tag) == 0) {
+		if (Tag.getType(tag) == Tag.Type.BYTES && Tag.getValueType(tag) == Tag.Value.SINGLE) {
 			if (value == null) value = new byte[0];
 			hashMap.put(new Integer(tag), value.clone());
 		}
@@ -110,7 +110,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	
 	public void setBytes(int tag, byte[] value, int start, int len) {
 		if (value != null && value.length >= (start + len)) {
-			if (Tag.getType(tag) == 150994944 && Tag.getValueType(tag) == 0) {
+			if (Tag.getType(tag) == Tag.Type.BYTES && Tag.getValueType(tag) == Tag.Value.SINGLE) {
 				byte[] bytes = new byte[len];
 				System.arraycopy(value, start, bytes, 0, len);
 				hashMap.put(new Integer(tag), bytes);
@@ -126,7 +126,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public void setPropertySet(int tag, PropertySet value) {
-		if (Tag.getType(tag) == 167772160 && Tag.getValueType(tag) == 0) {
+		if (Tag.getType(tag) == Tag.Type.PROPERTY_SET && Tag.getValueType(tag) == Tag.Value.SINGLE) {
 			PropertySetImpl propSet = new PropertySetImpl();
 			if (value != null) value.copyTo(propSet);
 			hashMap.put(new Integer(tag), propSet);
@@ -137,7 +137,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public void setDate(int tag, java.util.Date value) {
-		if (Tag.getType(tag) == 184549376 && Tag.getValueType(tag) == 0 && value != null) {
+		if (Tag.getType(tag) == Tag.Type.DATE && Tag.getValueType(tag) == Tag.Value.SINGLE && value != null) {
 			hashMap.put(new Integer(tag), new java.util.Date(value.getTime()));
 		}
 		else {
@@ -147,7 +147,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 
 	public void setBooleanArray(int tag, boolean[] value) {
 		if (value != null) {
-			if (Tag.getType(tag) == 0 && Tag.getValueType(tag) == Integer.MIN_VALUE) {
+			if (Tag.getType(tag) == Tag.Type.BOOLEAN && Tag.getValueType(tag) == Tag.Value.MULTI) {
 				hashMap.put(new Integer(tag), value.clone());
 			}
 			else {
@@ -161,7 +161,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 
 	public void setByteArray(int tag, byte[] value) {
 		if (value != null) {
-			if (Tag.getType(tag) == 16777216 && Tag.getValueType(tag) == Integer.MIN_VALUE) {
+			if (Tag.getType(tag) == Tag.Type.BYTE && Tag.getValueType(tag) == Tag.Value.MULTI) {
 				hashMap.put(new Integer(tag), value.clone());
 			}
 			else {
@@ -175,7 +175,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 
 	public void setCharArray(int tag, char[] value) {
 		if (value != null) {
-			if (Tag.getType(tag) == 33554432 && Tag.getValueType(tag) == Integer.MIN_VALUE) {
+			if (Tag.getType(tag) == Tag.Type.CHAR && Tag.getValueType(tag) == Tag.Value.MULTI) {
 				hashMap.put(new Integer(tag), value.clone());
 			}
 			else {
@@ -189,7 +189,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 
 	public void setShortArray(int tag, short[] value) {
 		if (value != null) {
-			if (Tag.getType(tag) == 50331648 && Tag.getValueType(tag) == Integer.MIN_VALUE) {
+			if (Tag.getType(tag) == Tag.Type.SHORT && Tag.getValueType(tag) == Tag.Value.MULTI) {
 				hashMap.put(new Integer(tag), value.clone());
 			}
 			else {
@@ -203,7 +203,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 
 	public void setIntArray(int tag, int[] value) {
 		if (value != null) {
-			if (Tag.getType(tag) == 67108864 && Tag.getValueType(tag) == Integer.MIN_VALUE) {
+			if (Tag.getType(tag) == Tag.Type.INT && Tag.getValueType(tag) == Tag.Value.MULTI) {
 				hashMap.put(new Integer(tag), value.clone());
 			}
 			else {
@@ -217,7 +217,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 
 	public void setLongArray(int tag, long[] value) {
 		if (value != null) {
-			if (Tag.getType(tag) == 83886080 && Tag.getValueType(tag) == Integer.MIN_VALUE) {
+			if (Tag.getType(tag) == Tag.Type.LONG && Tag.getValueType(tag) == Tag.Value.MULTI) {
 				hashMap.put(new Integer(tag), value.clone());
 			}
 			else {
@@ -231,7 +231,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 
 	public void setFloatArray(int tag, float[] value) {
 		if (value != null) {
-			if (Tag.getType(tag) == 100663296 && Tag.getValueType(tag) == Integer.MIN_VALUE) {
+			if (Tag.getType(tag) == Tag.Type.FLOAT && Tag.getValueType(tag) == Tag.Value.MULTI) {
 				hashMap.put(new Integer(tag), value.clone());
 			}
 			else {
@@ -245,7 +245,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 
 	public void setDoubleArray(int tag, double[] value) {
 		if (value != null) {
-			if (Tag.getType(tag) == 117440512 && Tag.getValueType(tag) == Integer.MIN_VALUE) {
+			if (Tag.getType(tag) == Tag.Type.DOUBLE && Tag.getValueType(tag) == Tag.Value.MULTI) {
 				hashMap.put(new Integer(tag), value.clone());
 			}
 			else {
@@ -259,7 +259,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 
 	public void setStringArray(int tag, String[] value) {
 		if (value != null) {
-			if (Tag.getType(tag) == 134217728 && Tag.getValueType(tag) == Integer.MIN_VALUE) {
+			if (Tag.getType(tag) == Tag.Type.STRING && Tag.getValueType(tag) == Tag.Value.MULTI) {
 				int len = value.length;
 				String newValue[] = new String[len];
 				for (int x = 0; x < len; x++) {
@@ -281,7 +281,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 
 	public void setBytesArray(int tag, byte[][] value) {
 		if (value != null) {
-			if (Tag.getType(tag) == 150994944 && Tag.getValueType(tag) == Integer.MIN_VALUE) {
+			if (Tag.getType(tag) == Tag.Type.BYTES && Tag.getValueType(tag) == Tag.Value.MULTI) {
 				int len = value.length;
 				byte[][] newValue = (byte[][])value.clone();
 				for (int x = 0; x < len; x++) {
@@ -302,7 +302,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public void setPropertySetArray(int tag, PropertySet[] value) {
-		if (Tag.getType(tag) == 167772160 && Tag.getValueType(tag) == Integer.MIN_VALUE) {
+		if (Tag.getType(tag) == Tag.Type.PROPERTY_SET && Tag.getValueType(tag) == Tag.Value.MULTI) {
 			int len = value.length;
 			PropertySet[] newValue = new PropertySet[len];
 			for (int x = 0; x < len; x++) {
@@ -319,7 +319,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 
 	public void setDateArray(int tag, java.util.Date[] value) {
 		if (value != null) {
-			if (Tag.getType(tag) == 184549376 && Tag.getValueType(tag) == Integer.MIN_VALUE) {
+			if (Tag.getType(tag) == Tag.Type.DATE && Tag.getValueType(tag) == Tag.Value.MULTI) {
 				java.util.Date[] newValue = new java.util.Date[value.length];
 				for (int x = 0; x < value.length; x++) {
 					if (value[x] != null)
@@ -340,7 +340,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public boolean getBoolean(int tag) throws PropertyNotFoundException {
-		if (Tag.getType(tag) == 0 && Tag.getValueType(tag) == 0) {
+		if (Tag.getType(tag) == Tag.Type.BOOLEAN && Tag.getValueType(tag) == Tag.Value.SINGLE) {
 			Object value = null;
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
@@ -357,7 +357,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public byte getByte(int tag) throws PropertyNotFoundException {
-		if (Tag.getType(tag) == 16777216 && Tag.getValueType(tag) == 0) {
+		if (Tag.getType(tag) == Tag.Type.BYTE && Tag.getValueType(tag) == Tag.Value.SINGLE) {
 			Object value = null;
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
@@ -375,7 +375,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public char getChar(int tag) throws PropertyNotFoundException {
-		if (Tag.getType(tag) == 33554432 && Tag.getValueType(tag) == 0) {
+		if (Tag.getType(tag) == Tag.Type.CHAR && Tag.getValueType(tag) == Tag.Value.SINGLE) {
 			Object value = null;
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
@@ -392,7 +392,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public short getShort(int tag) throws PropertyNotFoundException {
-		if (Tag.getType(tag) == 50331648 && Tag.getValueType(tag) == 0) {
+		if (Tag.getType(tag) == Tag.Type.SHORT && Tag.getValueType(tag) == Tag.Value.SINGLE) {
 			Object value = null;
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
@@ -410,7 +410,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public int getInt(int tag) throws PropertyNotFoundException {
-		if (Tag.getType(tag) == 67108864 && Tag.getValueType(tag) == 0) {
+		if (Tag.getType(tag) == Tag.Type.INT && Tag.getValueType(tag) == Tag.Value.SINGLE) {
 			Object value = null;
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
@@ -428,7 +428,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public long getLong(int tag) throws PropertyNotFoundException {
-		if (Tag.getType(tag) == 83886080 && Tag.getValueType(tag) == 0) {
+		if (Tag.getType(tag) == Tag.Type.LONG && Tag.getValueType(tag) == Tag.Value.SINGLE) {
 			Object value = null;
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
@@ -446,7 +446,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public float getFloat(int tag) throws PropertyNotFoundException {
-		if (Tag.getType(tag) == 100663296 && Tag.getValueType(tag) == 0) {
+		if (Tag.getType(tag) == Tag.Type.FLOAT && Tag.getValueType(tag) == Tag.Value.SINGLE) {
 			Object value = null;
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
@@ -464,7 +464,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public double getDouble(int tag) throws PropertyNotFoundException {
-		if (Tag.getType(tag) == 117440512 && Tag.getValueType(tag) == 0) {
+		if (Tag.getType(tag) == Tag.Type.DOUBLE && Tag.getValueType(tag) == Tag.Value.SINGLE) {
 			Object value = null;
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
@@ -481,7 +481,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public String getString(int tag) throws PropertyNotFoundException {
-		if (Tag.getType(tag) == 134217728 && Tag.getValueType(tag) == 0) {
+		if (Tag.getType(tag) == Tag.Type.STRING && Tag.getValueType(tag) == Tag.Value.SINGLE) {
 			Object value = null;
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
@@ -499,7 +499,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public byte[] getBytes(int tag) throws PropertyNotFoundException {
-		if (Tag.getType(tag) == 150994944 && Tag.getValueType(tag) == 0) {
+		if (Tag.getType(tag) == Tag.Type.BYTES && Tag.getValueType(tag) == Tag.Value.SINGLE) {
 			Object value = null;
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
@@ -516,7 +516,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 		public PropertySet getPropertySet(int tag, Class clazz) throws PropertyNotFoundException {
-		if (Tag.getType(tag) == 167772160 && Tag.getValueType(tag) == 0) {
+		if (Tag.getType(tag) == Tag.Type.PROPERTY_SET && Tag.getValueType(tag) == Tag.Value.SINGLE) {
 			Object value = null;
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
@@ -544,7 +544,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public PropertySet getPropertySetReadOnly(int tag) throws PropertyNotFoundException {
-		if (Tag.getType(tag) == 167772160 && Tag.getValueType(tag) == 0) {
+		if (Tag.getType(tag) == Tag.Type.PROPERTY_SET && Tag.getValueType(tag) == Tag.Value.SINGLE) {
 			Object value = null;
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
@@ -562,7 +562,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public java.util.Date getDate(int tag) throws PropertyNotFoundException {
-		if (Tag.getType(tag) == 184549376 && Tag.getValueType(tag) == 0) {
+		if (Tag.getType(tag) == Tag.Type.DATE && Tag.getValueType(tag) == Tag.Value.SINGLE) {
 			Object value = null;
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
@@ -579,7 +579,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public boolean[] getBooleanArray(int tag) throws PropertyNotFoundException {
-		if (Tag.getType(tag) == 0 && Tag.getValueType(tag) == Integer.MIN_VALUE) {
+		if (Tag.getType(tag) == Tag.Type.BOOLEAN && Tag.getValueType(tag) == Tag.Value.MULTI) {
 			Object value = null;
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
@@ -596,7 +596,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public byte[] getByteArray(int tag) throws PropertyNotFoundException {
-		if (Tag.getType(tag) == 16777216 && Tag.getValueType(tag) == Integer.MIN_VALUE) {
+		if (Tag.getType(tag) == Tag.Type.BYTE && Tag.getValueType(tag) == Tag.Value.MULTI) {
 			Object value = null;
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
@@ -613,7 +613,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public char[] getCharArray(int tag) throws PropertyNotFoundException {
-		if (Tag.getType(tag) == 33554432 && Tag.getValueType(tag) == Integer.MIN_VALUE) {
+		if (Tag.getType(tag) == Tag.Type.CHAR && Tag.getValueType(tag) == Tag.Value.MULTI) {
 			Object value = null;
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
@@ -630,7 +630,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public short[] getShortArray(int tag) throws PropertyNotFoundException {
-		if (Tag.getType(tag) == 50331648 && Tag.getValueType(tag) == Integer.MIN_VALUE) {
+		if (Tag.getType(tag) == Tag.Type.SHORT && Tag.getValueType(tag) == Tag.Value.MULTI) {
 			Object value = null;
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
@@ -647,7 +647,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public int[] getIntArray(int tag) throws PropertyNotFoundException {
-		if (Tag.getType(tag) == 67108864 && Tag.getValueType(tag) == Integer.MIN_VALUE) {
+		if (Tag.getType(tag) == Tag.Type.INT && Tag.getValueType(tag) == Tag.Value.MULTI) {
 			Object value = null;
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
@@ -664,7 +664,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public long[] getLongArray(int tag) throws PropertyNotFoundException {
-		if (Tag.getType(tag) == 83886080 && Tag.getValueType(tag) == Integer.MIN_VALUE) {
+		if (Tag.getType(tag) == Tag.Type.LONG && Tag.getValueType(tag) == Tag.Value.MULTI) {
 			Object value = null;
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
@@ -681,7 +681,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public float[] getFloatArray(int tag) throws PropertyNotFoundException {
-		if (Tag.getType(tag) == 100663296 && Tag.getValueType(tag) == Integer.MIN_VALUE) {
+		if (Tag.getType(tag) == Tag.Type.FLOAT && Tag.getValueType(tag) == Tag.Value.MULTI) {
 			Object value = null;
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
@@ -698,7 +698,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public double[] getDoubleArray(int tag) throws PropertyNotFoundException {
-		if (Tag.getType(tag) == 117440512 && Tag.getValueType(tag) == Integer.MIN_VALUE) {
+		if (Tag.getType(tag) == Tag.Type.DOUBLE && Tag.getValueType(tag) == Tag.Value.MULTI) {
 			Object value = null;
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
@@ -715,7 +715,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public String[] getStringArray(int tag) throws PropertyNotFoundException {
-		if (Tag.getType(tag) == 134217728 && Tag.getValueType(tag) == Integer.MIN_VALUE) {
+		if (Tag.getType(tag) == Tag.Type.STRING && Tag.getValueType(tag) == Tag.Value.MULTI) {
 			Object value = null;
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
@@ -740,7 +740,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public byte[][] getBytesArray(int tag) throws PropertyNotFoundException {
-		if (Tag.getType(tag) == 150994944 && Tag.getValueType(tag) == Integer.MIN_VALUE) {
+		if (Tag.getType(tag) == Tag.Type.BYTES && Tag.getValueType(tag) == Tag.Value.MULTI) {
 			Object value = null;
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
@@ -765,7 +765,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public PropertySet[] getPropertySetArray(int tag, Class clazz) throws PropertyNotFoundException {
-		if (Tag.getType(tag) == 167772160 && Tag.getValueType(tag) == Integer.MIN_VALUE) {
+		if (Tag.getType(tag) == Tag.Type.PROPERTY_SET && Tag.getValueType(tag) == Tag.Value.MULTI) {
 			Object value = null;
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
@@ -798,7 +798,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public PropertySet[] getPropertySetArrayReadOnly(int tag) throws PropertyNotFoundException {
-		if (Tag.getType(tag) == 167772160 && Tag.getValueType(tag) == Integer.MIN_VALUE) {
+		if (Tag.getType(tag) == Tag.Type.PROPERTY_SET && Tag.getValueType(tag) == Tag.Value.MULTI) {
 			Object value = null;
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
@@ -815,7 +815,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 	}
 
 	public java.util.Date[] getDateArray(int tag) throws PropertyNotFoundException {
-		if (Tag.getType(tag) == 184549376 && Tag.getValueType(tag) == Integer.MIN_VALUE) {
+		if (Tag.getType(tag) == Tag.Type.DATE && Tag.getValueType(tag) == Tag.Value.MULTI) {
 			Object value = null;
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
@@ -883,36 +883,36 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 			}
 			for (int x = 0; x < len; x++) {
 				int tag = inTags[x];
-				if (Tag.getValueType(tag) == 0) {
+				if (Tag.getValueType(tag) == Tag.Value.SINGLE) {
 					switch (Tag.getType(tag)) {
-						case 0:
+						case Tag.Type.BOOLEAN:
 							if (getBoolean(tag) != obj.getBoolean(tag)) return false;
 							break;
-						case 16777216:
+						case Tag.Type.BYTE:
 							if (getByte(tag) != obj.getByte(tag)) return false;
 							break;
-						case 33554432:
+						case Tag.Type.CHAR:
 							if (getChar(tag) != obj.getChar(tag)) return false;
 							break;
-						case 50331648:
+						case Tag.Type.SHORT:
 							if (getShort(tag) != obj.getShort(tag)) return false;
 							break;
-						case 67108864:
+						case Tag.Type.INT:
 							if (getInt(tag) != obj.getInt(tag)) return false;
 							break;
-						case 83886080:
+						case Tag.Type.LONG:
 							if (getLong(tag) != obj.getLong(tag)) return false;
 							break;
-						case 100663296:
+						case Tag.Type.FLOAT:
 							if (getFloat(tag) != obj.getFloat(tag)) return false;
 							break;
-						case 117440512:
+						case Tag.Type.DOUBLE:
 							if (getDouble(tag) != obj.getDouble(tag)) return false;
 							break;
-						case 134217728:
+						case Tag.Type.STRING:
 							if (!(getString(tag)).equals(obj.getString(tag))) return false;
 							break;
-						case 150994944:
+						case Tag.Type.BYTES:
 							byte[] bytes1, bytes2;
 							bytes1 = getBytes(tag);
 							bytes2 = obj.getBytes(tag);
@@ -924,20 +924,20 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 								}
 							}
 							break;
-						case 167772160:
+						case Tag.Type.PROPERTY_SET:
 							PropertySet propSet1, propSet2;
 							propSet1 = getPropertySetReadOnly(tag);
 							propSet2 = obj.getPropertySetReadOnly(tag);
 							if (!(propSet1.compareTo(propSet2))) return false;
 							break;
-						case 184549376:
+						case Tag.Type.DATE:
 							if (!(getDate(tag)).equals(obj.getDate(tag))) return false;
 							break;
 					}
 				}
 				else {
 					switch (Tag.getType(tag)) {
-						case 0:
+						case Tag.Type.BOOLEAN:
 							boolean[] bvalue1, bvalue2;
 							bvalue1 = getBooleanArray(tag);
 							bvalue2 = obj.getBooleanArray(tag);
@@ -947,7 +947,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 								if (bvalue1[y] != bvalue2[y]) return false;
 							}
 							break;
-						case 16777216:
+						case Tag.Type.BYTE:
 							byte[] buvalue1, buvalue2;
 							buvalue1 = getByteArray(tag);
 							buvalue2 = obj.getByteArray(tag);
@@ -957,7 +957,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 								if (buvalue1[y] != buvalue2[y]) return false;
 							}
 							break;
-						case 33554432:
+						case Tag.Type.CHAR:
 							char[] cvalue1, cvalue2;
 							cvalue1 = getCharArray(tag);
 							cvalue2 = obj.getCharArray(tag);
@@ -967,7 +967,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 								if (cvalue1[y] != cvalue2[y]) return false;
 							}
 							break;
-						case 50331648:
+						case Tag.Type.SHORT:
 							short[] svalue1, svalue2;
 							svalue1 = getShortArray(tag);
 							svalue2 = obj.getShortArray(tag);
@@ -977,7 +977,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 								if (svalue1[y] != svalue2[y]) return false;
 							}
 							break;
-						case 67108864:
+						case Tag.Type.INT:
 							int[] ivalue1, ivalue2;
 							ivalue1 = getIntArray(tag);
 							ivalue2 = obj.getIntArray(tag);
@@ -987,7 +987,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 								if (ivalue1[y] != ivalue2[y]) return false;
 							}
 							break;
-						case 83886080:
+						case Tag.Type.LONG:
 							long[] lvalue1, lvalue2;
 							lvalue1 = getLongArray(tag);
 							lvalue2 = obj.getLongArray(tag);
@@ -997,7 +997,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 								if (lvalue1[y] != lvalue2[y]) return false;
 							}
 							break;
-						case 100663296:
+						case Tag.Type.FLOAT:
 							float[] fvalue1, fvalue2;
 							fvalue1 = getFloatArray(tag);
 							fvalue2 = obj.getFloatArray(tag);
@@ -1007,7 +1007,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 								if (fvalue1[y] != fvalue2[y]) return false;
 							}
 							break;
-						case 117440512:
+						case Tag.Type.DOUBLE:
 							double[] dvalue1, dvalue2;
 							dvalue1 = getDoubleArray(tag);
 							dvalue2 = obj.getDoubleArray(tag);
@@ -1017,7 +1017,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 								if (dvalue1[y] != dvalue2[y]) return false;
 							}
 							break;
-						case 134217728:
+						case Tag.Type.STRING:
 							String[] svalue3, svalue4;
 							svalue3 = getStringArray(tag);
 							svalue4 = obj.getStringArray(tag);
@@ -1027,7 +1027,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 								if (!(svalue3[y]).equals(svalue4[y])) return false;
 							}
 							break;
-						case 150994944:
+						case Tag.Type.BYTES:
 							byte[][] buvalue3, buvalue4;
 							buvalue3 = getBytesArray(tag);
 							buvalue4 = obj.getBytesArray(tag);
@@ -1041,7 +1041,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 								}
 							}
 							break;
-						case 167772160:
+						case Tag.Type.PROPERTY_SET:
 							PropertySet[] pValue1, pValue2;
 							pValue1 = getPropertySetArrayReadOnly(tag);
 							pValue2 = obj.getPropertySetArrayReadOnly(tag);
@@ -1051,7 +1051,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 								if (!(pValue1[y].compareTo(pValue2[y]))) return false;
 							}
 							break;
-						case 184549376:
+						case Tag.Type.DATE:
 							java.util.Date[] dvalue3, dvalue4;
 							dvalue3 = getDateArray(tag);
 							dvalue4 = obj.getDateArray(tag);
@@ -1081,82 +1081,82 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 		for (int x = 0; x < len; x++) {
 			int tag = tags[x];
 			try {
-				if (Tag.getValueType(tag) == 0) {
+				if (Tag.getValueType(tag) == Tag.Value.SINGLE) {
 					switch (Tag.getType(tag)) {
-						case 0:
+						case Tag.Type.BOOLEAN:
 							set.setBoolean(tag, getBoolean(tag));
 							break;
-						case 16777216:
+						case Tag.Type.BYTE:
 							set.setByte(tag, getByte(tag));
 							break;
-						case 33554432:
+						case Tag.Type.CHAR:
 							set.setChar(tag, getChar(tag));
 							break;
-						case 50331648:
+						case Tag.Type.SHORT:
 							set.setShort(tag, getShort(tag));
 							break;
-						case 67108864:
+						case Tag.Type.INT:
 							set.setInt(tag, getInt(tag));
 							break;
-						case 83886080:
+						case Tag.Type.LONG:
 							set.setLong(tag, getLong(tag));
 							break;
-						case 100663296:
+						case Tag.Type.FLOAT:
 							set.setFloat(tag, getFloat(tag));
 							break;
-						case 117440512:
+						case Tag.Type.DOUBLE:
 							set.setDouble(tag, getDouble(tag));
 							break;
-						case 134217728:
+						case Tag.Type.STRING:
 							set.setString(tag, getString(tag));
 							break;
-						case 150994944:
+						case Tag.Type.BYTES:
 							set.setBytes(tag, getBytes(tag));
 							break;
-						case 167772160:
+						case Tag.Type.PROPERTY_SET:
 							set.setPropertySet(tag, getPropertySetReadOnly(tag));
 							break;
-						case 184549376:
+						case Tag.Type.DATE:
 							set.setDate(tag, getDate(tag));
 							break;
 					}
 				}
 				else {
 					switch (Tag.getType(tag)) {
-						case 0:
+						case Tag.Type.BOOLEAN:
 							set.setBooleanArray(tag, getBooleanArray(tag));
 							break;
-						case 16777216:
+						case Tag.Type.BYTE:
 							set.setByteArray(tag, getByteArray(tag));
 							break;
-						case 33554432:
+						case Tag.Type.CHAR:
 							set.setCharArray(tag, getCharArray(tag));
 							break;
-						case 50331648:
+						case Tag.Type.SHORT:
 							set.setShortArray(tag, getShortArray(tag));
 							break;
-						case 67108864:
+						case Tag.Type.INT:
 							set.setIntArray(tag, getIntArray(tag));
 							break;
-						case 83886080:
+						case Tag.Type.LONG:
 							set.setLongArray(tag, getLongArray(tag));
 							break;
-						case 100663296:
+						case Tag.Type.FLOAT:
 							set.setFloatArray(tag, getFloatArray(tag));
 							break;
-						case 117440512:
+						case Tag.Type.DOUBLE:
 							set.setDoubleArray(tag, getDoubleArray(tag));
 							break;
-						case 134217728:
+						case Tag.Type.STRING:
 							set.setStringArray(tag, getStringArray(tag));
 							break;
-						case 150994944:
+						case Tag.Type.BYTES:
 							set.setBytesArray(tag, getBytesArray(tag));
 							break;
-						case 167772160:
+						case Tag.Type.PROPERTY_SET:
 							set.setPropertySetArray(tag, getPropertySetArrayReadOnly(tag));
 							break;
-						case 184549376:
+						case Tag.Type.DATE:
 							set.setDateArray(tag, getDateArray(tag));
 							break;
 					}
