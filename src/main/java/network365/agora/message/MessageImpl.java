@@ -10,13 +10,11 @@ import network365.agora.props.PropertySetImpl;
 
 public class MessageImpl extends PropertySetImpl implements Message
 {
-    static Class addressImplClass;
-
     public void getFromList(List list)
     {
         try
         {
-            Address[] addrs=(Address[])getPropertySetArray(Prop.FROM,addressImplClass==null?(addressImplClass=classForName("network365.agora.message.AddressImpl")):addressImplClass);
+            Address[] addrs=(Address[])getPropertySetArray(Prop.FROM,AddressImpl.class);
             for(int i=0;i<addrs.length;i++)
             {
                 list.add(addrs[i]);
@@ -39,7 +37,7 @@ public class MessageImpl extends PropertySetImpl implements Message
     {
         try
         {
-            Address[] addrs=(Address[])getPropertySetArray(Prop.TO,addressImplClass==null?(addressImplClass=classForName("network365.agora.message.AddressImpl")):addressImplClass);
+            Address[] addrs=(Address[])getPropertySetArray(Prop.TO,AddressImpl.class);
             for(int i=0;i<addrs.length;i++)
             {
                 list.add(addrs[i]);
@@ -55,18 +53,6 @@ public class MessageImpl extends PropertySetImpl implements Message
     {
         Address[] addrs=(Address[])list.toArray(new Address[0]);
         setPropertySetArray(Prop.TO,addrs);
-    }
-
-    static Class classForName(String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

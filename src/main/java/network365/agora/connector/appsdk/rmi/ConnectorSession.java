@@ -9,6 +9,7 @@ import network365.agora.api.MessageFactory;
 import network365.agora.api.PropertyNotFoundException;
 import network365.agora.api.TransactionAbortedException;
 import network365.agora.api.connector.Session;
+import network365.agora.message.AddressImpl;
 import network365.agora.props.PropertySetEncDec;
 
 /**
@@ -89,9 +90,7 @@ public class ConnectorSession
 
             return (Address[])propSetEncDec.decode( unroutableRecipients ).getPropertySetArray(
                     RMIResponderProp.UNROUTABLE_RECIPIENTS,
-                    addressImplClass == null ?
-                            (addressImplClass = loadClass( "network365.agora.message.AddressImpl" ))
-                            : addressImplClass);
+                    AddressImpl.class);
 
         }
         catch( IllegalArgumentException e ) {
@@ -108,8 +107,6 @@ public class ConnectorSession
             return null;
         }
     }
-
-    static Class addressImplClass;
 
     /**
      * This method only returns a message from the serverSession.
@@ -223,15 +220,6 @@ public class ConnectorSession
         }
 
         sessionClosed = true;
-    }
-
-    // Loads a class by name, turning a missing class into a NoClassDefFoundError
-    static Class loadClass(String className) {
-        try {
-            return Class.forName( className );
-        } catch( ClassNotFoundException x ) {
-            throw (NoClassDefFoundError)new NoClassDefFoundError( x.getMessage() ) ;
-        }
     }
  
 }

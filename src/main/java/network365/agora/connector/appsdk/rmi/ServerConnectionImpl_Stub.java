@@ -16,18 +16,12 @@ public final class ServerConnectionImpl_Stub
     private static java.lang.reflect.Method methodClose;
     private static java.lang.reflect.Method methodOpenSession;
 
-    // Cached class object for ServerConnection
-    static Class serverConnectionClass;
-
-    // Cached class object for String
-    static Class stringClass;
-
     static
     {
         try
         {
-            methodClose = (serverConnectionClass != null ? serverConnectionClass : (serverConnectionClass = loadClass("network365.agora.connector.appsdk.rmi.ServerConnection"))).getMethod("close", new Class[] {});
-            methodOpenSession = (serverConnectionClass != null ? serverConnectionClass : (serverConnectionClass = loadClass("network365.agora.connector.appsdk.rmi.ServerConnection"))).getMethod("openSession", new Class[] {Integer.TYPE, stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")) });
+            methodClose = ServerConnection.class.getMethod("close", new Class[] {});
+            methodOpenSession = ServerConnection.class.getMethod("openSession", new Class[] {Integer.TYPE, String.class});
         }
         catch (NoSuchMethodException e)
         {
@@ -38,15 +32,6 @@ public final class ServerConnectionImpl_Stub
     // constructors
     public ServerConnectionImpl_Stub(java.rmi.server.RemoteRef ref) {
         super(ref);
-    }
-
-    // Loads a class by name, turning a missing class into a NoClassDefFoundError
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException x) {
-            throw (NoClassDefFoundError)new NoClassDefFoundError(x.getMessage());
-        }
     }
 
     // implementation of close()

@@ -19,21 +19,15 @@ public final class ServerSessionImpl_Stub
     private static java.lang.reflect.Method methodRollback;
     private static java.lang.reflect.Method methodSend;
 
-    // Cached class object for ServerSession
-    static Class serverSessionClass;
-
-    // Cached class object for byte[]
-    static Class byteArrayClass;
-
     static
     {
         try
         {
-            methodClose = (serverSessionClass != null ? serverSessionClass : (serverSessionClass = loadClass("network365.agora.connector.appsdk.rmi.ServerSession"))).getMethod("close", new Class[] {});
-            methodCommit = (serverSessionClass != null ? serverSessionClass : (serverSessionClass = loadClass("network365.agora.connector.appsdk.rmi.ServerSession"))).getMethod("commit", new Class[] {});
-            methodReceive = (serverSessionClass != null ? serverSessionClass : (serverSessionClass = loadClass("network365.agora.connector.appsdk.rmi.ServerSession"))).getMethod("receive", new Class[] {});
-            methodRollback = (serverSessionClass != null ? serverSessionClass : (serverSessionClass = loadClass("network365.agora.connector.appsdk.rmi.ServerSession"))).getMethod("rollback", new Class[] {});
-            methodSend = (serverSessionClass != null ? serverSessionClass : (serverSessionClass = loadClass("network365.agora.connector.appsdk.rmi.ServerSession"))).getMethod("send", new Class[] {byteArrayClass != null ? byteArrayClass : (byteArrayClass = loadClass("[B"))});
+            methodClose = ServerSession.class.getMethod("close", new Class[] {});
+            methodCommit = ServerSession.class.getMethod("commit", new Class[] {});
+            methodReceive = ServerSession.class.getMethod("receive", new Class[] {});
+            methodRollback = ServerSession.class.getMethod("rollback", new Class[] {});
+            methodSend = ServerSession.class.getMethod("send", new Class[] {byte[].class});
         }
         catch (NoSuchMethodException e)
         {
@@ -44,15 +38,6 @@ public final class ServerSessionImpl_Stub
     // constructors
     public ServerSessionImpl_Stub(java.rmi.server.RemoteRef ref) {
         super(ref);
-    }
-
-    // Loads a class by name, turning a missing class into a NoClassDefFoundError
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException x) {
-            throw (NoClassDefFoundError)new NoClassDefFoundError(x.getMessage());
-        }
     }
 
     // implementation of close()
