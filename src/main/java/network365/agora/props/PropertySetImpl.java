@@ -283,10 +283,10 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 		if (value != null) {
 			if (Tag.getType(tag) == Tag.Type.BYTES && Tag.getValueType(tag) == Tag.Value.MULTI) {
 				int len = value.length;
-				byte[][] newValue = (byte[][])value.clone();
+				byte[][] newValue = value.clone();
 				for (int x = 0; x < len; x++) {
 					if (value[x] != null)
-						newValue[x] = (byte[])value[x].clone();
+						newValue[x] = value[x].clone();
 					else
 						newValue[x] = new byte[0];
 				}
@@ -504,7 +504,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
 				if (value != null && value instanceof byte[]) {
-					return (byte[])((byte[])value).clone();
+					return ((byte[])value).clone();
 				}
 			}
 			throwPropNotFound("BYTES", tag);
@@ -584,7 +584,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
 				if (value != null && value instanceof boolean[]) {
-					return (boolean[])((boolean[])value).clone();
+					return ((boolean[])value).clone();
 				}
 			}
 			throwPropNotFound("BOOLEAN[]", tag);
@@ -601,7 +601,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
 				if (value != null && value instanceof byte[]) {
-					return (byte[])((byte[])value).clone();
+					return ((byte[])value).clone();
 				}
 			}
 			throwPropNotFound("BYTE[]", tag);
@@ -618,7 +618,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
 				if (value != null && value instanceof char[]) {
-					return (char[])((char[])value).clone();
+					return ((char[])value).clone();
 				}
 			}
 			throwPropNotFound("CHAR[]", tag);
@@ -635,7 +635,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
 				if (value != null && value instanceof short[]) {
-					return (short[])((short[])value).clone();
+					return ((short[])value).clone();
 				}
 			}
 			throwPropNotFound("SHORT[]", tag);
@@ -652,7 +652,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
 				if (value != null && value instanceof int[]) {
-					return (int[])((int[])value).clone();
+					return ((int[])value).clone();
 				}
 			}
 			throwPropNotFound("INT[]", tag);
@@ -669,7 +669,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
 				if (value != null && value instanceof long[]) {
-					return (long[])((long[])value).clone();
+					return ((long[])value).clone();
 				}
 			}
 			throwPropNotFound("LONG[]", tag);
@@ -686,7 +686,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
 				if (value != null && value instanceof float[]) {
-					return (float[])((float[])value).clone();
+					return ((float[])value).clone();
 				}
 			}
 			throwPropNotFound("FLOAT[]", tag);
@@ -703,7 +703,7 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 			if (hashMap.containsKey(new Integer(tag))) {
 				value = hashMap.get(new Integer(tag));
 				if (value != null && value instanceof double[]) {
-					return (double[])((double[])value).clone();
+					return ((double[])value).clone();
 				}
 			}
 			throwPropNotFound("DOUBLE[]", tag);
@@ -749,9 +749,9 @@ public class PropertySetImpl implements PropertySet, Cloneable {
 					int x, len;
 					value1 = (byte[][])value;
 					len = value1.length;
-					value2 = (byte[][])value1.clone();
+					value2 = value1.clone();
 					for (x = 0; x < len; x++) {
-						value2[x] = (byte[])value1[x].clone();
+						value2[x] = value1[x].clone();
 					}
 					return value2;
 				}

@@ -9,15 +9,15 @@ public final class MMSProp extends PropertyDefinitions {
 	public final static int MESSAGE_SENDER_VISIBILITY = makeMsgTag(Tag.Type.BYTE, 1);
 	// MESSAGE_CLASS values
 	public interface MessageClass {
-		public final static byte PERSONAL = (byte)(-128);
-		public final static byte ADVERTISEMENT = (byte)(-127);
-		public final static byte INFORMATIONAL = (byte)(-126);
-		public final static byte AUTO = (byte)(-125);
+		public final static byte PERSONAL = -128;
+		public final static byte ADVERTISEMENT = -127;
+		public final static byte INFORMATIONAL = -126;
+		public final static byte AUTO = -125;
 	}
 	// MESSAGE_SENDER_VISIBILITY values
 	public interface SenderVisibility {
-		public final static byte HIDE = (byte)(-128);
-		public final static byte SHOW = (byte)(-127);
+		public final static byte HIDE = -128;
+		public final static byte SHOW = -127;
 	}
 	
 	public final static int makeMsgTag(final int type, final int id) {

@@ -130,9 +130,7 @@ public class ConnectorSession
             byte[] messageBytes = serverSession.receive();
 
             if( messageBytes != null ) {
-                Message message = (Message)propSetEncDec.decode( messageBytes, MessageFactory.createMessage() );
-
-                return message;
+                return (Message)propSetEncDec.decode( messageBytes, MessageFactory.createMessage() );
             }
         }
         catch( IllegalArgumentException e ) {

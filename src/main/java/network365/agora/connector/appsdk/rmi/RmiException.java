@@ -29,17 +29,14 @@ class RmiException {
         // ambiguity in which was the proximal cause and we should unwrap the RMI
         // Server nesting.
         if( ( remoteExceptionDetail != null )
-            && ( remoteExceptionDetail instanceof java.rmi.RemoteException ) ) {
+            && ( remoteExceptionDetail instanceof RemoteException ) ) {
 
-            remoteException = (java.rmi.RemoteException)remoteExceptionDetail;
+            remoteException = (RemoteException)remoteExceptionDetail;
 
             remoteExceptionDetail = remoteException.detail;
 
             if( remoteExceptionDetail instanceof ConnectionException ) {
-                ConnectionException ce
-                        = (ConnectionException)remoteExceptionDetail;
-
-                throw ce;
+                throw (ConnectionException)remoteExceptionDetail;
             }
 
             throw new ConnectionException( "Remote exception", remoteException );

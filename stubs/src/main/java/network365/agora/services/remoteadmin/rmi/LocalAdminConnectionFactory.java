@@ -339,7 +339,7 @@ public class LocalAdminConnectionFactory extends AdminConnectionFactory {
 		}
 
 		public String[] getOrdering() throws AdminConnectionException {
-			return (String[]) ( (String[]) getAttribute( "Ordering" ) ).clone();
+			return ( (String[]) getAttribute( "Ordering" ) ).clone();
 		}
 
 		public void setOrdering( String[] names ) throws AdminConnectionException {
