@@ -17,28 +17,28 @@ public class SMSAddress {
     private static Hashtable npiEncodeMap;
 
     static {
-        tonDecodeMap.put("abbreviated",         new Integer(6));
-        tonDecodeMap.put("alphanumeric",        new Integer(5));
-        tonDecodeMap.put("default",             new Integer(1));
-        tonDecodeMap.put("international",       new Integer(1));
-        tonDecodeMap.put("national",            new Integer(2));
-        tonDecodeMap.put("network-specific",    new Integer(3));
-        tonDecodeMap.put("reserved",            new Integer(7));
-        tonDecodeMap.put("subscriber",          new Integer(4));
-        tonDecodeMap.put("unknown",             new Integer(0));
+        tonDecodeMap.put("abbreviated",         new Integer(TON.ABBREVIATED));
+        tonDecodeMap.put("alphanumeric",        new Integer(TON.ALPHANUMERIC));
+        tonDecodeMap.put("default",             new Integer(TON.DEFAULT_VALUE));
+        tonDecodeMap.put("international",       new Integer(TON.INTERNATIONAL));
+        tonDecodeMap.put("national",            new Integer(TON.NATIONAL));
+        tonDecodeMap.put("network-specific",    new Integer(TON.NETWORK_SPECIFIC));
+        tonDecodeMap.put("reserved",            new Integer(TON.RESERVED));
+        tonDecodeMap.put("subscriber",          new Integer(TON.SUBSCRIBER));
+        tonDecodeMap.put("unknown",             new Integer(TON.UNKNOWN));
 
         npiDecodeMap = new Hashtable();
-        npiDecodeMap.put("default",             new Integer(1));
-        npiDecodeMap.put("ermes",               new Integer(10));
-        npiDecodeMap.put("esme-specific-1",     new Integer(5));
-        npiDecodeMap.put("esme-specific-2",     new Integer(6));
-        npiDecodeMap.put("isdn",                new Integer(1));
-        npiDecodeMap.put("national",            new Integer(8));
-        npiDecodeMap.put("private",             new Integer(9));
-        npiDecodeMap.put("reserved",            new Integer(15));
-        npiDecodeMap.put("telex",               new Integer(4));
-        npiDecodeMap.put("unknown",             new Integer(0));
-        npiDecodeMap.put("x121",                new Integer(3));
+        npiDecodeMap.put("default",             new Integer(NPI.DEFAULT_VALUE));
+        npiDecodeMap.put("ermes",               new Integer(NPI.ERMES));
+        npiDecodeMap.put("esme-specific-1",     new Integer(NPI.ESME_SPECIFIC_1));
+        npiDecodeMap.put("esme-specific-2",     new Integer(NPI.ESME_SPECIFIC_2));
+        npiDecodeMap.put("isdn",                new Integer(NPI.ISDN));
+        npiDecodeMap.put("national",            new Integer(NPI.NATIONAL));
+        npiDecodeMap.put("private",             new Integer(NPI.PRIVATE));
+        npiDecodeMap.put("reserved",            new Integer(NPI.RESERVED));
+        npiDecodeMap.put("telex",               new Integer(NPI.TELEX));
+        npiDecodeMap.put("unknown",             new Integer(NPI.UNKNOWN));
+        npiDecodeMap.put("x121",                new Integer(NPI.X121));
 
         tonEncodeMap = new Hashtable();
         for(Iterator iter = tonDecodeMap.keySet().iterator(); iter.hasNext(); ) {
