@@ -50,12 +50,11 @@ public final class ServerConnectionImpl_Stub
     }
 
     // implementation of openSession(int, String)
-    public ServerSession openSession(int $param_int_1, String $param_String_2)
+    public ServerSession openSession(int sessionMode, String sessionQName)
         throws java.rmi.RemoteException
     {
         try {
-            Object $result = ref.invoke(this, methodOpenSession, new Object[] {new Integer($param_int_1), $param_String_2}, -8554800748984447543L);
-            return ((ServerSession) $result);
+            return (ServerSession) ref.invoke(this, methodOpenSession, new Object[] {new Integer(sessionMode), sessionQName}, -8554800748984447543L);
         } catch (RuntimeException e) {
             throw e;
         } catch (java.rmi.RemoteException e) {

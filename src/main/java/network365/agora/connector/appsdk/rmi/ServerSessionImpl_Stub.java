@@ -75,8 +75,7 @@ public final class ServerSessionImpl_Stub
         throws java.rmi.RemoteException
     {
         try {
-            Object $result = ref.invoke(this, methodReceive, null, 5760714496221825223L);
-            return ((byte[]) $result);
+            return (byte[]) ref.invoke(this, methodReceive, null, 5760714496221825223L);
         } catch (RuntimeException e) {
             throw e;
         } catch (java.rmi.RemoteException e) {
@@ -102,12 +101,11 @@ public final class ServerSessionImpl_Stub
     }
 
     // implementation of send(byte[])
-    public byte[] send(byte[] $param_arrayOf_Byte_1)
+    public byte[] send(byte[] messageBytes)
         throws java.rmi.RemoteException
     {
         try {
-            Object $result = ref.invoke(this, methodSend, new Object[] {$param_arrayOf_Byte_1}, 2259383176555179426L);
-            return ((byte[]) $result);
+            return (byte[]) ref.invoke(this, methodSend, new Object[] {messageBytes}, 2259383176555179426L);
         } catch (RuntimeException e) {
             throw e;
         } catch (java.rmi.RemoteException e) {
